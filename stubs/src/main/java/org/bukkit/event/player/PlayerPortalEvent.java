@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API (stubs/), not the real one.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerPortalEvent extends PlayerEvent {
+	public PlayerPortalEvent(Player player) {
+		super(player);
+	}
+}
