@@ -169,6 +169,7 @@ class HideBedTest {
 		assertEquals("You didn't choose a team, so you become a spectator.", last(dave.getMessages()));
 		assertEquals(alice.getLocation(), carol.getLocation());
 		assertEquals(200, world.getWorldBorder().getSize());
+		assertEquals(plugin.location.getX(), world.getWorldBorder().getCenter().getX());
 		assertTrue(Math.abs(alice.getLocation().getX() - plugin.location.getX()) < 100);
 		assertTrue(Math.abs(alice.getLocation().getZ() - plugin.location.getZ()) < 100);
 		assertEquals(GameMode.SURVIVAL, alice.getGameMode());

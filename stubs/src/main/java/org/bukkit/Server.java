@@ -156,9 +156,11 @@ public class Server {
 		List<Block> blocks = new ArrayList<>();
 		for (int dx = -1; dx <= 1; dx++)
 			for (int dy = -1; dy <= 1; dy++)
-				for (int dz = -1; dz <= 1; dz++)
-					if (!world.getBlockAt(x + dx, y + dy, z + dz).getType().isAir())
-						blocks.add(world.getBlockAt(x + dx, y + dy, z + dz));
+				for (int dz = -1; dz <= 1; dz++) {
+					Block block = world.getBlockAt(x + dx, y + dy, z + dz);
+					if (!block.getType().isAir())
+						blocks.add(block);
+				}
 		EntityExplodeEvent event = new EntityExplodeEvent(blocks);
 		if (fire(event))
 			for (Block block : event.blockList())

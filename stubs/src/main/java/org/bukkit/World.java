@@ -48,10 +48,6 @@ public class World {
 		return (T) rules.get(rule);
 	}
 
-	public long getTime() {
-		return time;
-	}
-
 	public void setTime(long time) {
 		this.time = time;
 	}

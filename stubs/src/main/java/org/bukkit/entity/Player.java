@@ -131,10 +131,6 @@ public class Player extends Entity implements CommandSender {
 		this.scoreboard = scoreboard;
 	}
 
-	public Location getBedSpawnLocation() {
-		return bedSpawn;
-	}
-
 	public void setBedSpawnLocation(Location location) {
 		setBedSpawnLocation(location, false);
 	}
@@ -220,8 +216,9 @@ public class Player extends Entity implements CommandSender {
 			head.setBlockData(oldHead);
 			return false;
 		}
-		if (inventory.first(bed) >= 0)
-			inventory.setItem(inventory.first(bed), null);
+		int slot = inventory.first(bed);
+		if (slot >= 0)
+			inventory.setItem(slot, null);
 		return true;
 	}
 
