@@ -56,7 +56,7 @@ public class GameListener implements Listener {
 				if (Tag.WOOL.isTagged(type)) {
 					// Joining teams with wool
 					
-					if (plugin.stage != 0) // Prevent players from joining teams on other stages
+					if (plugin.stage != HideBed.STAGE_JOINING_TEAM) // Prevent players from joining teams on other stages
 						return;
 					
 					// Checking the wool
@@ -89,7 +89,7 @@ public class GameListener implements Listener {
 				} else if (type == Material.COMPASS) {
 					// Compass that points to the nearest enemy bed, or the nearest enemy player
 					
-					if (plugin.stage != 2) {
+					if (plugin.stage != HideBed.STAGE_PVP) {
 						// Prevent player from using compass on other stages
 						player.sendMessage(ChatColor.RED + "You can't use the compass during the preparation stage!");
 						return;
@@ -200,7 +200,7 @@ public class GameListener implements Listener {
 				return;
 			}
 			
-			if (plugin.stage != 1) {
+			if (plugin.stage != HideBed.STAGE_BED_PLACING) {
 				player.sendMessage(ChatColor.RED + "You cannot place a bed right now.");
 				e.setCancelled(true);
 				return;
@@ -265,7 +265,7 @@ public class GameListener implements Listener {
 				return;
 			}
 			
-			if (plugin.stage != 2) {
+			if (plugin.stage != HideBed.STAGE_PVP) {
 				player.sendMessage(ChatColor.RED + "Breaking beds can only be done during the PvP stage.");
 				e.setCancelled(true);
 				return;
@@ -309,7 +309,7 @@ public class GameListener implements Listener {
 		ItemStack item = e.getItemDrop().getItemStack();
 		Material material = item.getType();
 		
-		if (plugin.stage == 0 && Tag.WOOL.isTagged(material)) {
+		if (plugin.stage == HideBed.STAGE_JOINING_TEAM && Tag.WOOL.isTagged(material)) {
 			e.setCancelled(true);
 			return;
 		}
@@ -401,7 +401,7 @@ public class GameListener implements Listener {
 		if (!(e.getEntity() instanceof Player && e.getDamager() instanceof Player))
 			return;
 		
-		if (plugin.stage != 2) {
+		if (plugin.stage != HideBed.STAGE_PVP) {
 			Player damager = (Player) e.getDamager();
 			damager.sendMessage(ChatColor.RED + "You can't hit players during the preparation stage!");
 			e.setCancelled(true);
