@@ -62,7 +62,7 @@ public class GameListener implements Listener {
 					// Checking the wool
 					
 					TeamInfo teamInfo = null;
-					for (TeamInfo ti : TeamInfo.class.getEnumConstants()) {
+					for (TeamInfo ti : TeamInfo.values()) {
 						if (type.equals(ti.wool)) {
 							teamInfo = ti;
 							break;

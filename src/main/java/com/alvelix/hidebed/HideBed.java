@@ -206,8 +206,7 @@ public class HideBed extends JavaPlugin {
 		PlayerInventory inv = p.getInventory();
 		inv.clear();
 
-		TeamInfo[] teamInfos = TeamInfo.class.getEnumConstants();
-		for (TeamInfo ti : teamInfos) {
+		for (TeamInfo ti : TeamInfo.values()) {
 			ItemStack wool = new ItemStack(ti.wool);
 			ItemMeta meta = wool.getItemMeta();
 			meta.setDisplayName(ti.color + ti.name);
@@ -234,8 +233,7 @@ public class HideBed extends JavaPlugin {
 
 		board = Bukkit.getScoreboardManager().getNewScoreboard();
 
-		TeamInfo[] teamInfos = TeamInfo.class.getEnumConstants();
-		for (TeamInfo ti : teamInfos) {
+		for (TeamInfo ti : TeamInfo.values()) {
 			Team team = board.registerNewTeam(ti.name);
 			team.setCanSeeFriendlyInvisibles(true);
 			team.setAllowFriendlyFire(false);
